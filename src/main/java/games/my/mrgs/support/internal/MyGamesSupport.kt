@@ -85,7 +85,7 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
     private val widgetCredentialProvider: WidgetCredentialProvider
 
     init {
-        api = MRGSSupportApiImpl(projectId, host)
+        api = MRGSSupportApiImpl(projectId, host, this)
         // One credentials provider is shared by both registered providers.
         val credentialsProvider = CredentialsProvider.newProvider()
         val support = MGSupport.getInstance()
@@ -401,5 +401,9 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
      */
     fun clickOnNotification(notificationData: MRGSMap) {
         sendOrSaveNotificationData(notificationData)
+    }
+
+    companion object {
+        private const val TAG = "MyGamesSupport"
     }
 }

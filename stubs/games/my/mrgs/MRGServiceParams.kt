@@ -1,0 +1,6 @@
+/*
+ * Stand-in for the MRGS SDK core's service parameters.
+ */
+package games.my.mrgs
+
+class MRGServiceParams(val isDebuggable: Boolean)
