@@ -1,9 +1,6 @@
-/*
- * Stand-in for the support server: an HTTP server on the loopback address and a free port that
- * keeps account deletion tickets in memory, one per project and user. POST /support/profile/delete
- * gives a new ticket id; POST /support/profile/cancel removes the user's ticket, or answers 404
- * when it holds no such ticket.
- */
+// Stand-in for the support server: HTTP on the loopback address and a free port, account deletion tickets kept in memory,
+// one per project and user. /support/profile/delete gives a new ticket id; /support/profile/cancel removes the user's ticket,
+// or answers 404 when it holds no such ticket.
 package supportserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -21,41 +18,30 @@ class SupportServer {
     private val tickets = ConcurrentHashMap<String, Long>()
     private val lastTicketId = AtomicLong()
     val requestCount = AtomicInteger()
-    val url: String
-        get() = "http://${server.address.hostString}:${server.address.port}"
+    val url get() = "http://${server.address.hostString}:${server.address.port}"
 
     init {
-        server.createContext("/support/profile/delete") { exchange ->
-            val request = read(exchange)
+        handle("/support/profile/delete") { key, _ ->
             val ticketId = lastTicketId.incrementAndGet()
-            tickets[key(request)] = ticketId
-            answer(exchange, 200, JSONObject().put("ticket_id", ticketId))
+            tickets[key] = ticketId
+            200 to JSONObject().put("ticket_id", ticketId)
         }
-        server.createContext("/support/profile/cancel") { exchange ->
-            val request = read(exchange)
-            if (tickets.remove(key(request), request.optLong("ticket_id"))) {
-                answer(exchange, 200, JSONObject())
-            } else {
-                answer(exchange, 404, JSONObject().put("message", "Unknown ticket ${request.optLong("ticket_id")}."))
-            }
+        handle("/support/profile/cancel") { key, request ->
+            val ticketId = request.optLong("ticket_id")
+            if (tickets.remove(key, ticketId)) 200 to JSONObject() else 404 to JSONObject().put("message", "Unknown ticket $ticketId.")
         }
+    }
+
+    private fun handle(path: String, answer: (String, JSONObject) -> Pair<Int, JSONObject>) = server.createContext(path) { exchange: HttpExchange ->
+        requestCount.incrementAndGet()
+        val request = JSONObject(exchange.requestBody.bufferedReader().use { it.readText() })
+        val (status, body) = answer(request.optString("project_id") + "/" + request.optString("user_id"), request)
+        val bytes = body.toString().toByteArray()
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     fun start() = apply { server.start() }
 
     fun stop() = server.stop(0)
-
-    private fun key(request: JSONObject) = request.optString("project_id") + "/" + request.optString("user_id")
-
-    private fun read(exchange: HttpExchange): JSONObject {
-        requestCount.incrementAndGet()
-        return JSONObject(exchange.requestBody.bufferedReader().use { it.readText() })
-    }
-
-    private fun answer(exchange: HttpExchange, status: Int, body: JSONObject) {
-        val bytes = body.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
-    }
 }

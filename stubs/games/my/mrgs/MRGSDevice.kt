@@ -1,23 +1,15 @@
-/*
- * Stand-in for the MRGS SDK core's device info: one random open UDID per process, kept.
- */
+// Stand-in for the MRGS SDK core's device info: one random open UDID per process.
 package games.my.mrgs
 
 import games.my.mrgs.utils.optional.Consumer
 import java.util.UUID
 
-class MRGSDevice private constructor() {
+object MRGSDevice {
 
     private val openUDID = UUID.randomUUID().toString()
 
-    fun getOpenUDID(callback: Consumer<String>) {
-        callback.accept(openUDID)
-    }
+    @JvmStatic
+    fun getInstance() = this
 
-    companion object {
-        private val instance = MRGSDevice()
-
-        @JvmStatic
-        fun getInstance() = instance
-    }
+    fun getOpenUDID(callback: Consumer<String>) = callback.accept(openUDID)
 }

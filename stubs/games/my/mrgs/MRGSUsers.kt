@@ -1,16 +1,10 @@
-/*
- * Stand-in for the MRGS SDK core's users: holds the id of the signed-in MRGS user.
- */
+// Stand-in for the MRGS SDK core's users: holds the id of the signed-in MRGS user.
 package games.my.mrgs
 
-class MRGSUsers private constructor() {
+object MRGSUsers {
 
     var currentUserId: String? = null
 
-    companion object {
-        private val instance = MRGSUsers()
-
-        @JvmStatic
-        fun getInstance() = instance
-    }
+    @JvmStatic
+    fun getInstance() = this
 }

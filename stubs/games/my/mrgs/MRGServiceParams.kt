@@ -1,6 +1,4 @@
-/*
- * Stand-in for the MRGS SDK core's service parameters.
- */
+// Stand-in for the MRGS SDK core's service parameters.
 package games.my.mrgs
 
 class MRGServiceParams(val isDebuggable: Boolean)

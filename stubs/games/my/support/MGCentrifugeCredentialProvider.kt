@@ -1,7 +1,4 @@
-/*
- * Stand-in for the support widget SDK's provider of the credentials for its push (centrifuge)
- * server, which this stand-in doesn't connect to.
- */
+// Stand-in for the support widget SDK's provider of its push (centrifuge) server's credentials; the stand-in doesn't connect.
 package games.my.support
 
 interface MGCentrifugeCredentialProvider {

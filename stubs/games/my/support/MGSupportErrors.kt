@@ -1,6 +1,4 @@
-/*
- * Stand-in for the support widget SDK's error codes.
- */
+// Stand-in for the support widget SDK's error codes.
 package games.my.support
 
 enum class MGSupportErrors(val code: Int) {

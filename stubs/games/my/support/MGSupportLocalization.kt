@@ -1,19 +1,15 @@
-/*
- * Stand-in for the support widget SDK's texts of the write-permission dialogs, which the widget
- * shows before it attaches a file; this stand-in keeps them and attaches nothing.
- */
+// Stand-in for the support widget SDK's texts of its write-permission dialogs, shown before a file is attached; the stand-in keeps them and attaches nothing.
 package games.my.support
 
 class MGSupportLocalization {
 
-    private var rationaleDialogTexts = emptyList<String?>()
-    private var settingsDialogTexts = emptyList<String?>()
+    var texts = mapOf<String, List<String?>>()
 
     fun setWritePermissionRationaleDialogParams(title: String?, message: String?, okButton: String?, cancelButton: String?) {
-        rationaleDialogTexts = listOf(title, message, okButton, cancelButton)
+        texts += "rationale" to listOf(title, message, okButton, cancelButton)
     }
 
     fun setWritePermissionSettingsDialogParams(title: String?, message: String?, settingsButton: String?, cancelButton: String?) {
-        settingsDialogTexts = listOf(title, message, settingsButton, cancelButton)
+        texts += "settings" to listOf(title, message, settingsButton, cancelButton)
     }
 }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the support widget SDK's start parameters; the host is DEFAULT_HOST until set.
- */
+// Stand-in for the support widget SDK's start parameters; the host is DEFAULT_HOST until set.
 package games.my.support
 
 class MGSupportParams {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the support widget SDK's config of one widget show.
- */
+// Stand-in for the support widget SDK's config of one widget show.
 package games.my.support
 
 class MGSupportWidgetConfig {

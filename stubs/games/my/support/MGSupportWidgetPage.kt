@@ -1,6 +1,4 @@
-/*
- * Stand-in for the support widget SDK's page: a path on the widget host.
- */
+// Stand-in for the support widget SDK's page: a path on the widget host.
 package games.my.support
 
 class MGSupportWidgetPage private constructor(val path: String) {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the support widget SDK's provider of the credentials that the widget url carries.
- */
+// Stand-in for the support widget SDK's provider of the credentials that the widget url carries.
 package games.my.support
 
 interface MGWidgetCredentialProvider {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the MRGS SDK core's public thread helper.
- */
+// Stand-in for the MRGS SDK core's public thread helper.
 package games.my.mrgs.utils
 
 import games.my.mrgs.internal.utils.ThreadUtils

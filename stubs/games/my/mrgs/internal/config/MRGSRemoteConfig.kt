@@ -1,21 +1,14 @@
-/*
- * Stand-in for the MRGS SDK core's remote config: latestConfig stays null until a config is set,
- * as before the first fetch.
- */
+// Stand-in for the MRGS SDK core's remote config: latestConfig is null until one is set, as before the first fetch.
 package games.my.mrgs.internal.config
 
-class MRGSRemoteConfig private constructor() {
+object MRGSRemoteConfig {
 
     var latestConfig: Config? = null
 
+    @JvmStatic
+    fun getInstance() = this
+
     class Config(val isSupportCentrifugeEnable: Boolean, private val restAttemptsOnSubscribe: Boolean) {
         fun canRestAttemptsOnSubscribe() = restAttemptsOnSubscribe
-    }
-
-    companion object {
-        private val instance = MRGSRemoteConfig()
-
-        @JvmStatic
-        fun getInstance() = instance
     }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the MRGS SDK core's thread helper: runs at once on the main thread, else posts to
- * it.
- */
+// Stand-in for the MRGS SDK core's thread helper: runs at once on the main thread, else posts to it.
 package games.my.mrgs.internal.utils
 
 import android.os.Handler
@@ -11,10 +8,6 @@ object ThreadUtils {
 
     @JvmStatic
     fun runOnUiThread(runnable: Runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run()
-        } else {
-            Handler(Looper.getMainLooper()).post(runnable)
-        }
+        if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else Handler(Looper.getMainLooper()).post(runnable)
     }
 }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the MRGS SDK core's callback of two values.
- */
+// Stand-in for the MRGS SDK core's callback of two values.
 package games.my.mrgs.utils.optional
 
 fun interface BiConsumer<T, U> {

@@ -5,9 +5,6 @@ import games.my.mrgs.MRGSError
 import games.my.mrgs.utils.optional.BiConsumer
 import games.my.mrgs.utils.optional.Consumer
 
-/**
- * The support facade that a game calls; MyGamesSupport implements it.
- */
 abstract class MRGSMyGamesSupport {
 
     abstract fun show(activity: Activity)

@@ -1,8 +1,5 @@
 package games.my.mrgs.support
 
-/**
- * How the support widget is shown; the page defaults to the widget's start page.
- */
 class MRGSMyGamesSupportWidgetConfig private constructor() {
 
     var authCode: String? = null
@@ -11,10 +8,6 @@ class MRGSMyGamesSupportWidgetConfig private constructor() {
     var isShowErrorDialog = false
     var localization: Localization? = null
 
-    /**
-     * Texts of the widget's write-permission dialogs and of the error dialog; a null text keeps
-     * the default one.
-     */
     class Localization {
         var writePermissionRationaleTitle: String? = null
         var writePermissionRationaleMessage: String? = null

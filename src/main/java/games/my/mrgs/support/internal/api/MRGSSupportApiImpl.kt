@@ -9,8 +9,7 @@ import java.net.URL
 import kotlin.concurrent.thread
 
 /**
- * Posts JSON to the support server at the host's url, each request on its own thread. An error
- * answer carries the HTTP status as its code; an unreachable server gives code -1.
+ * Posts JSON to the support server, each request on its own thread; an error's code is the HTTP status, or -1.
  */
 class MRGSSupportApiImpl(private val projectId: String, private val host: MRGSHost, private val listener: SupportApiResultListener) : MRGSSupportApi {
 

@@ -3,9 +3,6 @@ package games.my.mrgs.support.internal.api
 import games.my.mrgs.MRGSError
 import games.my.mrgs.support.MRGSMyGamesSupportTicket
 
-/**
- * Gets the answers of MRGSSupportApi: a result or an error, never both.
- */
 interface SupportApiResultListener {
 
     fun onRequestAccountDeletion(ticket: MRGSMyGamesSupportTicket?, error: MRGSError?)

@@ -2,9 +2,6 @@ package games.my.mrgs.support.internal.common
 
 import games.my.mrgs.MRGSDevice
 
-/**
- * The device credentials that every support request carries, gathered once.
- */
 class CredentialsProvider private constructor() {
 
     private var openUDID = ""

@@ -5,9 +5,6 @@ import games.my.mrgs.support.MRGSMyGamesSupportWidgetConfig
 import games.my.mrgs.support.internal.common.CredentialsProvider
 import games.my.support.MGWidgetCredentialProvider
 
-/**
- * Adds the auth code of the config last set to the credentials; the user id is read at each call.
- */
 class WidgetCredentialProvider(context: Context, private val projectId: String, private val userId: () -> String?, private val credentialsProvider: CredentialsProvider) : MGWidgetCredentialProvider {
 
     private var widgetConfig: MRGSMyGamesSupportWidgetConfig? = null

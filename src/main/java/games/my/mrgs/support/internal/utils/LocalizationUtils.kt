@@ -4,9 +4,6 @@ import android.app.Activity
 import games.my.mrgs.support.MRGSMyGamesSupportWidgetConfig
 import games.my.mrgs.support.R
 
-/**
- * Texts of the error dialog: the localization's own where it has one, else the string resource.
- */
 object LocalizationUtils {
 
     fun getErrorDialogTitle(activity: Activity, localization: MRGSMyGamesSupportWidgetConfig.Localization?) =
