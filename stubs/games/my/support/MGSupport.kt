@@ -41,11 +41,13 @@ object MGSupport {
         val dialog = Dialog(activity, if (config.isFullscreen) android.R.style.Theme_Black_NoTitleBar_Fullscreen else 0)
         val webView = WebView(activity)
         webView.webViewClient = object : WebViewClient() {
-            var done = false
+            private var done = false
 
             fun finish(error: MGException?) {
-                if (!done) callback(error)
+                if (done) return
                 done = true
+                if (error != null) dialog.dismiss()
+                callback(error)
             }
 
             override fun onPageFinished(view: WebView, url: String) = finish(null)
@@ -53,7 +55,6 @@ object MGSupport {
             // The old form is called for the main frame only, which is the widget page itself.
             @Suppress("OVERRIDE_DEPRECATION")
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-                dialog.dismiss()
                 finish(MGException(MGSupportErrors.WEB_VIEW_ERROR.code, description))
             }
         }

@@ -3,7 +3,7 @@ package games.my.support
 
 class MGSupportLocalization {
 
-    var texts = mapOf<String, List<String?>>()
+    private var texts = mapOf<String, List<String?>>()
 
     fun setWritePermissionRationaleDialogParams(title: String?, message: String?, okButton: String?, cancelButton: String?) {
         texts += "rationale" to listOf(title, message, okButton, cancelButton)
