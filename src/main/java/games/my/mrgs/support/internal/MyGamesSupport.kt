@@ -228,8 +228,6 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
             }
         }
 
-
-        val support = this
         MGSupport.getInstance().show(activity, widgetConfig) { exception ->
             if (exception != null && exception.code == MGSupportErrors.WEB_VIEW_ERROR.code) {
                 // Only WEB_VIEW_ERROR records this metric; other errors skip it.
@@ -237,7 +235,7 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
             }
             // The dialog is shown only when the caller's config asks for it.
             if (exception != null && config.isShowErrorDialog) {
-                support.showErrorDialog(activity, config, exception)
+                showErrorDialog(activity, config, exception)
             }
             callback?.run {
                 // The SDK exception's code and message are copied into an MRGSError with domain
@@ -253,8 +251,7 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
     }
 
     override fun show(activity: Activity, config: MRGSMyGamesSupportWidgetConfig?) {
-        // The cast selects the Consumer overload.
-        show(activity, config, null as Consumer<MRGSError?>?)
+        show(activity, config, null)
     }
 
     override fun show(activity: Activity, config: MRGSMyGamesSupportWidgetConfig?, callback: Consumer<MRGSError?>?) {
