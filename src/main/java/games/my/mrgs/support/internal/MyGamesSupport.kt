@@ -102,17 +102,11 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
         val config = MRGSRemoteConfig.getInstance().latestConfig
         val supportParams = MGSupportParams()
         supportParams.debuggable = serviceParams.isDebuggable
-        // An empty host is treated like null: for "" host1 becomes null and setHost is skipped,
-        // leaving the SDK default.
+        // An empty host is treated like null, leaving the SDK default.
         if (settings != null) {
-            var host1 = settings.host
-            if (host1 != null) {
-                if (host1.isEmpty()) {
-                    host1 = null
-                }
-                if (host1 != null) {
-                    supportParams.setHost(host1)
-                }
+            val customHost = settings.host
+            if (!customHost.isNullOrEmpty()) {
+                supportParams.setHost(customHost)
             }
         }
         // Without a fetched remote config, both centrifuge flags keep the defaults of
