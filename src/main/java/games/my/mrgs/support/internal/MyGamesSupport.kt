@@ -187,7 +187,7 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
      * the SDK invokes its callback.
      */
     private fun showInternal(activity: Activity, config: MRGSMyGamesSupportWidgetConfig, callback: Consumer<MRGSError?>?) {
-        MRGSLog.d("$TAG#shoe activity: $activity, config: $config, callback: $callback")
+        MRGSLog.d("$TAG#show activity: $activity, config: $config, callback: $callback")
 
         val userId = currentUserId
         // Fails with error 1010 only when both the custom id and the MRGS user id are null or
@@ -376,7 +376,7 @@ class MyGamesSupport(context: Context, projectId: String, host: MRGSHost, servic
      * "abc", it is "abc".
      */
     val currentUserId: String?
-        get() = (getCustomUserId()?.takeIf { it.isNotEmpty() } ?: MRGSUsers.getInstance().currentUserId)
+        get() = getCustomUserId()?.takeIf { it.isNotEmpty() } ?: MRGSUsers.getInstance().currentUserId
 
     /**
      * Resyncs the SDK with currentUserId; while a non-empty custom id is set, the same id is
